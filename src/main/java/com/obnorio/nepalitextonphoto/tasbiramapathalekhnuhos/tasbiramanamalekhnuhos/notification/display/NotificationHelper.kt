@@ -66,31 +66,31 @@ object NotificationHelper {
     }
 
     fun showNotification(context: Context, id: Int, intent: Intent, title: String, msg: String, icon: Bitmap, bitmap: Bitmap?) {
-        // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-        // PendingIntent, so the newest extras replace those of earlier notifications still shown.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The notification's id is the request code, so each notification keeps its own
+        // PendingIntent and opens its own destination.
+        val pendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         val alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         // The "notification" channel id must match the one created in createChannel, or nothing is
         // shown on API 26 and up.
         val notificationCompat = NotificationCompat.Builder(context, "notification")
                 .setLargeIcon(icon)
-                .a(title)
-                .a(true)
+                .setContentTitle(title)
+                .setAutoCancel(true)
                 .setSound(alarmSound)
-                .a(pendingIntent)
-                .a(R.drawable.download_white)
+                .setContentIntent(pendingIntent)
+                .setSmallIcon(R.drawable.download_white)
         // An empty message is left unset rather than shown as a blank line.
         if (!TextUtils.isEmpty(msg))
-            notificationCompat.b(msg)
+            notificationCompat.setContentText(msg)
         // With no bitmap the notification keeps the default style.
         if (bitmap != null) {
             val bigPictureStyle = NotificationCompat.BigPictureStyle()
-            bigPictureStyle.a(bitmap)
+            bigPictureStyle.bigPicture(bitmap)
             notificationCompat.setStyle(bigPictureStyle)
         }
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Reusing an id replaces the earlier notification with that id instead of adding another.
-        manager.notify(id, notificationCompat.a())
+        manager.notify(id, notificationCompat.build())
     }
 
     /**
@@ -133,19 +133,19 @@ object NotificationHelper {
         // "local" makes the job service resolve the image as a bundled resource, not a URL.
         bundle.putString("url_type", "local")
 
-        val job = dispatcher.b()
+        val job = dispatcher.newJobBuilder()
                 .setService(NotificationJobService::class.java)
                 .setTag("job_auto")
                 .setConstraints(2)
-                .a(true)
-                .b(false)
+                .setReplaceCurrent(true)
+                .setRecurring(false)
                 .setLifetime(2)
                 .setTrigger(Trigger.executionWindow(86400, 86500))
-                .setRetryStrategy(RetryStrategy.a)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
                 .setExtras(bundle)
-                .j()
+                .build()
         // Same "job_auto" tag each time, so rescheduling reuses one recurring slot instead of
         // piling up jobs.
-        dispatcher.b(job)
+        dispatcher.mustSchedule(job)
     }
 }

@@ -10,25 +10,27 @@ import com.obnorio.base.utility.Utils
 import com.obnorio.nepalitextonphoto.tasbiramapathalekhnuhos.tasbiramanamalekhnuhos.R
 import com.obnorio.nepalitextonphoto.tasbiramapathalekhnuhos.tasbiramanamalekhnuhos.notification.display.NotificationHelper
 import com.obnorio.nepalitextonphoto.tasbiramapathalekhnuhos.tasbiramanamalekhnuhos.notification.model.NotificationData
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.util.Random
 
 class NotificationJobService : JobService() {
 
     // Job start: with extras the notification is built in a coroutine and true is returned
-    override fun a(job: JobParameters): Boolean {
+    override fun onStartJob(job: JobParameters): Boolean {
         try {
             // Jobs without extras finish at once, but "job_auto" still reschedules itself so the
             // daily chain keeps going.
-            if (job.b() != null) {
+            if (job.extras != null) {
                 // Returning true says work is still running; handleJob must call jobFinished when
                 // done.
-                launch(org.a.a.a.a.a_2.a()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     handleJob(job)
                 }
                 return true
             }
-            if (job.e() == "job_auto")
+            if (job.tag == "job_auto")
                 NotificationHelper.scheduleAutoNotification(this)
         } catch (ignore: Exception) {
         }
@@ -41,7 +43,7 @@ class NotificationJobService : JobService() {
      */
     private fun handleJob(job: JobParameters) {
         try {
-            val bundle = job.b()!!
+            val bundle = job.extras!!
             val notification = NotificationData()
             notification.title = bundle.getString("title", "")
             notification.msg = bundle.getString("msg", "")
@@ -81,7 +83,7 @@ class NotificationJobService : JobService() {
         } finally {
             // Always runs, even after an error, so the automatic daily notification is never left
             // unscheduled.
-            if (job.e() == "job_auto")
+            if (job.tag == "job_auto")
                 NotificationHelper.scheduleAutoNotification(this)
             // false means no retry; a failed notification is simply dropped.
             jobFinished(job, false)
@@ -89,7 +91,7 @@ class NotificationJobService : JobService() {
     }
 
     // Job stop callback
-    override fun b(job: JobParameters): Boolean {
+    override fun onStopJob(job: JobParameters): Boolean {
         // true asks the dispatcher to reschedule the job if it is stopped before finishing.
         return true
     }

@@ -90,14 +90,14 @@ class NotificationService : FirebaseMessagingService() {
             .setService(NotificationJobService::class.java)
             .setTag(TAG + System.currentTimeMillis())
             .setConstraints(2)
-            .b(false)
+            .setRecurring(false)
             .setLifetime(1)
             .setTrigger(Trigger.NOW)
-            .setRetryStrategy(RetryStrategy.a)
+            .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
             .setExtras(extras)
             .build()
 
-        dispatcher.b(job)
+        dispatcher.mustSchedule(job)
     }
 
     /**
@@ -156,7 +156,7 @@ class NotificationService : FirebaseMessagingService() {
                     // Only "job_auto" and "job_all" are acted on, both case-insensitively; any
                     // other action value is ignored.
                     if (data.action.equals("job_auto", true)) {
-                        AppUtils.cancelJob(this, data.action!!)
+                        AppUtils.cancelJob(this, "job_auto")
                     } else if (data.action.equals("job_all", true)) {
                         AppUtils.cancelAllJobs(this)
                     }

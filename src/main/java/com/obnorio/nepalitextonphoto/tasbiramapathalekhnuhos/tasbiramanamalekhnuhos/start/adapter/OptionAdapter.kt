@@ -47,9 +47,9 @@ class OptionAdapter(private val base: OptionListener, private val items: ArrayLi
         RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_option, parent, false)) {
 
         private val parent: ViewGroup = parent
-        private val iconView: ImageView = itemView.findViewById<ImageView>(R.id.imageIcon)
-        private val nameView: TextView = itemView.findViewById<TextView>(R.id.textName)
-        private val optionView: LinearLayout = itemView.findViewById<LinearLayout>(R.id.itemOption)
+        private val iconView: ImageView = itemView.findViewById<ImageView>(R.id.imageIcon)!!
+        private val nameView: TextView = itemView.findViewById<TextView>(R.id.textName)!!
+        private val optionView: LinearLayout = itemView.findViewById<LinearLayout>(R.id.itemOption)!!
 
         fun bind(item: Option, position: Int) {
             nameView.text = item.name

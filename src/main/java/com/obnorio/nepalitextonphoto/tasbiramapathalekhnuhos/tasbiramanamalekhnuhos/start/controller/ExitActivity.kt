@@ -26,14 +26,14 @@ class ExitActivity : AppCompatActivity() {
         setContentView(R.layout.activity_exit)
         val actionBar = getSupportActionBar()
         if (actionBar != null) {
-            actionBar.a(getString(R.string.exit))
+            actionBar.setTitle(getString(R.string.exit))
         }
 
         val appStoreFragment = AppStoreFragment()
         val fm = getSupportFragmentManager()
-        val ft = fm.a()
-        ft.b(R.id.container, appStoreFragment)
-        ft.c()
+        val ft = fm.beginTransaction()
+        ft.replace(R.id.container, appStoreFragment)
+        ft.commit()
 
         setupAds()
     }

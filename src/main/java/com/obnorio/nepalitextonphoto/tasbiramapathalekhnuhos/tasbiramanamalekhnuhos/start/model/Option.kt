@@ -22,7 +22,7 @@ data class Option(val name: String, val icon: String) : Parcelable {
         override fun createFromParcel(parcel: Parcel): Option {
             // readString may return null for a string that was written as null, which the non-null
             // constructor parameters do not accept.
-            return Option(parcel.readString(), parcel.readString())
+            return Option(parcel.readString()!!, parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<Option?> {
