@@ -42,17 +42,17 @@ class MainActivity : AppCompatActivity(), OptionListener {
      * NotificationHelper.createIntent sets; mode 3 ("item") and no mode just show the options.
      */
     private fun handleIntent(intent: Intent) {
-        val data = intent.getStringExtra("data")
+        val data = intent.getStringExtra("data") ?: return
         when (intent.getIntExtra("mode", 0)) {
             1 -> {
-                val launch = packageManager.getLaunchIntentForPackage(data!!)
+                val launch = packageManager.getLaunchIntentForPackage(data)
                 if (launch != null)
                     startActivity(launch)
                 else
                     openLink("market://details?id=$data")
             }
-            2 -> openLink(Utils.formatUrl(data!!))
-            4 -> openLink(data!!)
+            2 -> openLink(Utils.formatUrl(data))
+            4 -> openLink(data)
         }
     }
 
