@@ -34,6 +34,6 @@ class Start {
         for (i in 0 until options.childCount)
             println("  option: " + options.getChildAt(i).findViewById<TextView>(R.id.textName)!!.text)
         val started = shadowOf(activity).nextStartedActivity
-        println(if (started == null) "It started no activity." else "It started: " + started.toUri(0))
+        println(if (started == null) "It started no activity." else "It started ${started.action} of ${started.dataString ?: started.component!!.className}")
     }
 }
