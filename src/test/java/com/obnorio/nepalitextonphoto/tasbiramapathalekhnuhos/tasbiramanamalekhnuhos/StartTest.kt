@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -95,7 +94,7 @@ class StartTest {
     fun backShowsExitScreenWithMoreAppsAndBanner() {
         val controller = exiting(launch())
         val exit = controller.get()
-        assertEquals("Exit", (exit as AppCompatActivity).supportActionBar!!.title)
+        assertEquals("Exit", exit.supportActionBar!!.title)
         exit.findViewById<ViewGroup>(R.id.container)!!.findViewById<View>(R.id.buttonMoreApps)!!.performClick()
         assertEquals(moreApps, started(exit))
         // onStart runs again when the screen comes back; the banner is still shown once.
