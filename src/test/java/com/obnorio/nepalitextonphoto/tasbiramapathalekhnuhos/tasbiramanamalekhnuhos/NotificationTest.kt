@@ -118,7 +118,7 @@ class NotificationTest {
     }
 
     @Test
-    fun pictureThatCannotLoadKeepsDefaultStyleAndIconThatCannotLoadShowsNothing() {
+    fun pictureOrIconThatCannotLoadFallsBackToDefaults() {
         push("title" to "t", "msg" to "m", "image" to missing)
         run(nowJob())
         assertFalse(isBigPicture(shown().single()))
@@ -128,7 +128,7 @@ class NotificationTest {
         val job = nowJob()
         run(job)
         assertNull(GooglePlayDriver.scheduled(job.tag))
-        assertTrue(shown().isEmpty())
+        assertTrue(isBigPicture(shown().single()))
     }
 
     @Test

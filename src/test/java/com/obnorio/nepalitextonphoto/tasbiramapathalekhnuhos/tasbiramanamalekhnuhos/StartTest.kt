@@ -108,13 +108,17 @@ class StartTest {
     fun exitFinishesStartScreenAndBackKeepsIt() {
         for ((button, finishes) in listOf(R.id.buttonExit to true, R.id.buttonBack to false)) {
             val main = launch()
-            val exit = exitScreen(main)
+            val controller = exiting(main)
+            val exit = controller.get()
             exit.findViewById<View>(button)!!.performClick()
             assertTrue(exit.isFinishing)
             val result = shadowOf(exit)
             assertEquals(if (finishes) Activity.RESULT_OK else Activity.RESULT_CANCELED, result.resultCode)
             shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, result.resultCode, result.resultIntent)
             assertEquals(finishes, main.isFinishing)
+            // Once the screen is gone its banner is gone too.
+            controller.destroy()
+            assertEquals(0, banner(exit).childCount)
         }
     }
 

@@ -100,9 +100,13 @@ object NotificationHelper {
     fun loadBitmap(url: String): Bitmap? {
         try {
             val urlConnection = URL(Utils.formatUrl(url)).openConnection() as HttpURLConnection
-            urlConnection.doInput = true
-            urlConnection.connect()
-            return BitmapFactory.decodeStream(urlConnection.inputStream)
+            try {
+                urlConnection.doInput = true
+                urlConnection.connect()
+                return urlConnection.inputStream.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                urlConnection.disconnect()
+            }
         } catch (e: Exception) {
             return null
         }

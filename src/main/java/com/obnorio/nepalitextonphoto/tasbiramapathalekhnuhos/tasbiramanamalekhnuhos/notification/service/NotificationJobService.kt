@@ -61,7 +61,8 @@ class NotificationJobService : JobService() {
             if (TextUtils.isEmpty(notification.icon))
                 icon = BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
             else
-                icon = NotificationHelper.loadBitmap(notification.icon!!)
+                // An icon that cannot be loaded falls back to the default one.
+                icon = NotificationHelper.loadBitmap(notification.icon!!) ?: BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher)
             var bitmap: Bitmap? = null
             var id = -1
             if (!TextUtils.isEmpty(notification.image))

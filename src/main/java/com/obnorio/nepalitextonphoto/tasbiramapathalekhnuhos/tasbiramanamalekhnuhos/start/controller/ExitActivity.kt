@@ -100,6 +100,7 @@ class ExitActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         if (bannerAd != null) {
+            bannerAd!!.destroy()
             bannerAd = null
         }
         super.onDestroy()
