@@ -69,7 +69,7 @@ class ExitActivity : AppCompatActivity() {
         if (getCachedView(R.id.adBottom) != null) {
             val adBottom = getCachedView(R.id.adBottom) as FrameLayout
             if (adBottom.childCount > 0) {
-                (getCachedView(R.id.adBottom) as FrameLayout).removeAllViews()
+                adBottom.removeAllViews()
             }
         }
         // The result is set before finish() so the caller receives RESULT_OK; back() reports
@@ -92,7 +92,7 @@ class ExitActivity : AppCompatActivity() {
         if (getCachedView(R.id.adBottom) != null) {
             val adBottom = getCachedView(R.id.adBottom) as FrameLayout
             if (adBottom.childCount > 0) {
-                (getCachedView(R.id.adBottom) as FrameLayout).removeAllViews()
+                adBottom.removeAllViews()
             }
         }
         super.onBackPressed()
