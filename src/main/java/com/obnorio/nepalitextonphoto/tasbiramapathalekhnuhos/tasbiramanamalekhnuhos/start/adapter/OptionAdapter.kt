@@ -14,7 +14,7 @@ import com.obnorio.nepalitextonphoto.tasbiramapathalekhnuhos.tasbiramanamalekhnu
  * The adapter holds the list it is given without copying it, so changes made to that list
  * elsewhere show up only after the adapter is notified.
  */
-class OptionAdapter(private val base: OptionListener, private val items: ArrayList<Option>) : RecyclerView.Adapter<OptionAdapter.OptionHolder>() {
+class OptionAdapter(private val listener: OptionListener, private val items: ArrayList<Option>) : RecyclerView.Adapter<OptionAdapter.OptionHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionHolder {
         return createHolder(parent, viewType)
@@ -27,7 +27,7 @@ class OptionAdapter(private val base: OptionListener, private val items: ArrayLi
     /**
      * The view type is not used; every row is built from the same layout.
      */
-    fun createHolder(parent: ViewGroup, i: Int): OptionHolder {
+    fun createHolder(parent: ViewGroup, viewType: Int): OptionHolder {
         return OptionHolder(parent)
     }
 
@@ -59,7 +59,7 @@ class OptionAdapter(private val base: OptionListener, private val items: ArrayLi
             // The position is captured at bind time, so the click reports the index the row had
             // when it was last bound.
             optionView.setOnClickListener {
-                base.onOptionClick(position)
+                listener.onOptionClick(position)
             }
         }
     }
